@@ -47,6 +47,7 @@ public class DGLocalWebAppViewerFragment extends DGWebAppViewerFragment implemen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		addLoadStateFragment();
 	}
 	
 	private void addLoadStateFragment(){
@@ -102,6 +103,7 @@ public class DGLocalWebAppViewerFragment extends DGWebAppViewerFragment implemen
 		if (html!=null && !StringUtil.isEmpty(html)) {
 			// Relative links in the fetched HTML resolve against DG_BASE_URL.
 			loadHtmlWithBaseUrl(DGWebInterface.DG_BASE_URL, html);
+			removeloadState();
 		}else{
 			// load failed
 			String loadFailtext=getString(R.string.message_no_network)+"\n"+getString(R.string.retry_load);

@@ -78,7 +78,7 @@ public abstract class ImageFromUrlFragment extends Fragment implements View.OnCl
 	 * means every attempt failed.
 	 */
 	private Bitmap getLocalBitMap(String path) {
-		int imgWidth = BitmapUtil.getLocalImgHeight(path);
+		int imgWidth = BitmapUtil.getLocalImgWidth(path);
 		int imgHeight = BitmapUtil.getLocalImgHeight(path);
 		// The target width is the screen width minus 30dp. For example, a 360dp screen gives
 		// 330dp, which is 660px at density 2.

@@ -60,6 +60,13 @@ public class DGWebAppWebViewer extends WebAppWebViewer{
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 3 && resultCode == RESULT_OK) {
+			loadBackUrl();
+		}
+	}
+	
 	/**
 	 * 加载回调URL
 	 */

@@ -124,10 +124,10 @@ public class MainActivity extends DefaultFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The share handler sees results first; only results it does not consume go to the main
-		// fragment.
+		// fragment, without the fragment index that the support library packs into the high bits.
 		boolean result = mShareHandler.onActivityResult(requestCode, resultCode, data);
 		if (!result) {
-			mainFragment.onActivityResult(requestCode, resultCode, data);
+			mainFragment.onActivityResult(requestCode & 0xffff, resultCode, data);
 		}
 	}
 	

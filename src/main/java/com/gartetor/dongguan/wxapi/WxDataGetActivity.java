@@ -12,7 +12,7 @@ import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
 import com.gartetor.dongguan.R;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
-import com.gartetor.ui.MainActivity;
+import com.gartetor.dongguan.ui.MainActivity;
 import com.gartetor.ui.WeiXinLoadingActivity;
 
 import java.io.UnsupportedEncodingException;

@@ -1,0 +1,6 @@
+package com.chaoxing.bookshelf;
+
+import com.gartetor.ui.ExtrasActivity;
+
+public class BookShelf extends ExtrasActivity {
+}

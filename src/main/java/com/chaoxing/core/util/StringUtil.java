@@ -1,0 +1,4 @@
+package com.chaoxing.core.util;
+
+public class StringUtil extends com.gartetor.util.StringUtil {
+}

@@ -1,0 +1,6 @@
+package com.gartetor.bookstore.ui;
+
+import com.gartetor.ui.ExtrasActivity;
+
+public class OpdsBookDetailActivity extends ExtrasActivity {
+}

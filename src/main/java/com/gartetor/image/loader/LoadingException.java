@@ -1,0 +1,8 @@
+package com.gartetor.image.loader;
+
+public class LoadingException extends Exception {
+
+	public LoadingException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.gartetor.ui;
+
+/**
+ * The borrowing information page of the url/title extras.
+ */
+public class BorrowingInformationWebViewer extends WebAppWebViewer {
+}

@@ -1,0 +1,6 @@
+package com.gartetor.util;
+
+public class ProductConfig {
+
+	public static final String productId = "dongguan";
+}
