@@ -211,9 +211,8 @@ public class WebPagesTest {
 		assertEquals("馆藏查询", ((TextView) v.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(OPAC, shadowOf(web(v)).getLastLoadedUrl());
 		post(v, "CLIENT_LOGIN", "{\"callbackUrl\":\"" + HISTORY + "\"}");
-		dialog(v.getString(R.string.please_login_msg));
-		SaveLoginInfo.saveMode(v, SaveLoginInfo.LOGIN_ONLINE);
-		post(v, "CLIENT_LOGIN", "{\"callbackUrl\":\"" + HISTORY + "\"}");
+		clickDialog(v.getString(R.string.please_login_msg));
+		shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, null);
 		assertEquals(HISTORY, shadowOf(web(v)).getLastLoadedUrl());
 	}
 }

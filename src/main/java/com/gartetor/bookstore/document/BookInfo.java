@@ -1,7 +1,6 @@
 package com.gartetor.bookstore.document;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.gartetor.document.ParcelableDocument;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +8,7 @@ import org.json.JSONObject;
 /**
  * An OPDS book.
  */
-public class BookInfo implements Parcelable {
+public class BookInfo extends ParcelableDocument {
 
 	private String id;
 	private String title;
@@ -35,35 +34,5 @@ public class BookInfo implements Parcelable {
 		}
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(id);
-		dest.writeString(title);
-		dest.writeString(author);
-		dest.writeString(cover);
-		dest.writeString(url);
-	}
-
-	public static final Creator<BookInfo> CREATOR = new Creator<BookInfo>() {
-		@Override
-		public BookInfo createFromParcel(Parcel source) {
-			BookInfo info = new BookInfo();
-			info.id = source.readString();
-			info.title = source.readString();
-			info.author = source.readString();
-			info.cover = source.readString();
-			info.url = source.readString();
-			return info;
-		}
-
-		@Override
-		public BookInfo[] newArray(int size) {
-			return new BookInfo[size];
-		}
-	};
+	public static final Creator<BookInfo> CREATOR = new Creator<BookInfo>(BookInfo.class);
 }

@@ -1,12 +1,11 @@
 package com.gartetor.dongguan.document;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.gartetor.document.ParcelableDocument;
 
 /**
  * A submit answer: code 1 is success, message the server's text.
  */
-public class WebResultInfo implements Parcelable {
+public class WebResultInfo extends ParcelableDocument {
 
 	private int code;
 	private String message;
@@ -27,27 +26,5 @@ public class WebResultInfo implements Parcelable {
 		this.message = message;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(code);
-		dest.writeString(message);
-	}
-
-	public static final Creator<WebResultInfo> CREATOR = new Creator<WebResultInfo>() {
-		public WebResultInfo createFromParcel(Parcel in) {
-			WebResultInfo info = new WebResultInfo();
-			info.code = in.readInt();
-			info.message = in.readString();
-			return info;
-		}
-
-		public WebResultInfo[] newArray(int size) {
-			return new WebResultInfo[size];
-		}
-	};
+	public static final Creator<WebResultInfo> CREATOR = new Creator<WebResultInfo>(WebResultInfo.class);
 }

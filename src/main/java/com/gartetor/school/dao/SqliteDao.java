@@ -6,13 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.gartetor.document.ParcelableDocument;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One table of the schools database: a row holds a document, a column each of its fields.
@@ -51,7 +49,7 @@ public class SqliteDao<T> {
 	public void insert(T info) {
 		ContentValues values = new ContentValues();
 		try {
-			for (Field field : fields(type)) {
+			for (Field field : ParcelableDocument.fields(type)) {
 				Object value = field.get(info);
 				values.put(field.getName(), value == null ? null : value.toString());
 			}
@@ -71,7 +69,7 @@ public class SqliteDao<T> {
 				return null;
 			}
 			T info = type.newInstance();
-			for (Field field : fields(type)) {
+			for (Field field : ParcelableDocument.fields(type)) {
 				int column = cursor.getColumnIndex(field.getName());
 				field.set(info, field.getType() == int.class ? (Object) cursor.getInt(column) : cursor.getString(column));
 			}
@@ -87,20 +85,9 @@ public class SqliteDao<T> {
 		return db.getReadableDatabase().query(table, null, "id = ?", new String[] { String.valueOf(id) }, null, null, null);
 	}
 
-	private static List<Field> fields(Class<?> type) {
-		List<Field> fields = new ArrayList<Field>();
-		for (Field field : type.getDeclaredFields()) {
-			if (!Modifier.isStatic(field.getModifiers())) {
-				field.setAccessible(true);
-				fields.add(field);
-			}
-		}
-		return fields;
-	}
-
 	private static String createTable(String table, Class<?> type) {
 		StringBuilder sql = new StringBuilder("CREATE TABLE " + table + " (");
-		for (Field field : fields(type)) {
+		for (Field field : ParcelableDocument.fields(type)) {
 			sql.append(field.getName()).append(field.getType() == int.class ? " INTEGER, " : " TEXT, ");
 		}
 		return sql.substring(0, sql.length() - 2) + ")";
