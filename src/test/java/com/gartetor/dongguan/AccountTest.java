@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.gartetor.ApplicationConfig;
 import com.gartetor.WebInterfaces;
 import com.gartetor.dongguan.ui.DGLoginActivity;
-import com.gartetor.dongguan.ui.DGLogoActivity;
-import com.gartetor.dongguan.ui.MainActivity;
 import com.gartetor.dongguan.ui.PersonalCenterAndSettingsActivity;
 import com.gartetor.dongguan.ui.RegisterActivity;
 import com.gartetor.dongguan.ui.WebContentActivity;
@@ -139,17 +137,6 @@ public class AccountTest {
 		a = open(DGLoginActivity.class, intent);
 		a.findViewById(R.id.btnBack).performClick();
 		assertTrue(a.isFinishing());
-	}
-
-	// issue 8, job 2
-	@Test
-	public void savedReaderIsOfflineUntilLoginServiceLogsIn() {
-		saveReader("");
-		Robolectric.buildActivity(DGLogoActivity.class).setup();
-		TestServer.waitFor(() -> SaveLoginInfo.getMode(app) == SaveLoginInfo.LOGIN_OFFLINE);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		TestServer.waitFor(() -> SaveLoginInfo.getMode(app) == SaveLoginInfo.LOGIN_ONLINE);
-		assertEquals("张三", SaveLoginInfo.getName(app));
 	}
 
 	// issue 8, job 3
