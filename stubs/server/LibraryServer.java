@@ -20,13 +20,13 @@ public class LibraryServer implements HttpHandler {
 	private static final String MAP = "title,address,latitude,longitude";
 
 	private final HttpServer http;
-	private final File cover;
+	private final File dir;
 	private final JSONObject data;
 	private final Map<String, List<String>> bookings = new HashMap<>();
 
 	private LibraryServer(int port) throws IOException {
 		File file = new File(System.getProperty("library.data", "stubs/library-data.json")).getAbsoluteFile();
-		cover = new File(file.getParentFile(), "images/cover.png");
+		dir = file.getParentFile();
 		try {
 			data = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		} catch (JSONException e) {
@@ -154,7 +154,12 @@ public class LibraryServer implements HttpHandler {
 		case "/portfolio":
 			return html("学习档案", "<p>产品编号：" + str(q, "productId").replace("<", "&lt;") + "</p>");
 		case "/channel/list":
-			return arr("channels");
+			// the reader's own channels (ids), else every channel
+			a = (o = reader(user, null)) == null ? null : o.optJSONArray("channels");
+			JSONArray channels = new JSONArray();
+			for (int i = 0; i < arr("channels").length(); i++)
+				if (a == null || a.toString().contains("\"" + arr("channels").getJSONObject(i).getString("id") + "\"")) channels.put(arr("channels").get(i));
+			return channels;
 		case "/isbn/search":
 			s = str(q, "isbn").replace("-", "");
 			a = s.length() == 0 ? new JSONArray() : filter("books", "isbn", s);
@@ -163,7 +168,8 @@ public class LibraryServer implements HttpHandler {
 		case "/isbn/notfound":
 			return html("条码扫描结果", "<p>未找到ISBN为 " + str(q, "isbn").replace("<", "&lt;") + " 的图书</p>");
 		}
-		if (path.startsWith("/images/") && path.endsWith(".png")) return Files.readAllBytes(cover.toPath());
+		File image = new File(dir, path);
+		if (path.startsWith("/images/") && path.endsWith(".png") && image.isFile()) return Files.readAllBytes(image.toPath());
 		return null;
 	}
 

@@ -26,7 +26,8 @@ public class LoginService extends Service {
 
 	public static final String ACTION = "com.gartetor.school.LoginService";
 
-	private List<LoginStateListener> listeners = new ArrayList<LoginStateListener>();
+	// One list for the process: the login screen tells the same listeners as the login check.
+	private static List<LoginStateListener> listeners = new ArrayList<LoginStateListener>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -52,6 +53,15 @@ public class LoginService extends Service {
 			return result;
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Tells the listeners that the saved reader is logged in (on the UI thread).
+	 */
+	public static void loginFinish(Context context) {
+		for (LoginStateListener listener : listeners) {
+			listener.loginFinish(SaveLoginInfo.getMode(context));
 		}
 	}
 
@@ -86,9 +96,7 @@ public class LoginService extends Service {
 				protected void onPostExecute(WebResultInfo result) {
 					int mode = SaveLoginInfo.getMode(context);
 					if (result != null && result.getCode() == 1) {
-						for (LoginStateListener listener : listeners) {
-							listener.loginFinish(mode);
-						}
+						loginFinish(context);
 						return;
 					}
 					String error = result == null ? getString(R.string.message_no_network) : result.getMessage();

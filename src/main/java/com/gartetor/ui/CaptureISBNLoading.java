@@ -47,7 +47,7 @@ public class CaptureISBNLoading extends DefaultActivity {
 						}
 					} else {
 						String domain = SqliteSchoolsDao.getInstance(CaptureISBNLoading.this).get(DGLogoActivity.schoolId).getDomain();
-						// null: no answer from the server
+						// null: no answer from the server, or cancelled
 						if (searcher.search(RegexUtils.getISBN(code), domain) != null) {
 							msg = null;
 						}
@@ -59,7 +59,8 @@ public class CaptureISBNLoading extends DefaultActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (toast != null) {
+						// A search cancelled with back (setFinished) shows no failure.
+						if (toast != null && !isFinishing()) {
 							ToastManager.showTextToast(CaptureISBNLoading.this, toast);
 						}
 						finish();

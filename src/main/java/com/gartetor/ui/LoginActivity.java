@@ -87,6 +87,7 @@ public abstract class LoginActivity extends DefaultActivity implements View.OnCl
 				} else if (result.getCode() != 1) {
 					ToastManager.showTextToast(LoginActivity.this, result.getMessage());
 				} else {
+					LoginService.loginFinish(LoginActivity.this);
 					setResult(RESULT_OK);
 					finish();
 				}

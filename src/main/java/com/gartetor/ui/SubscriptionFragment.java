@@ -59,6 +59,7 @@ public class SubscriptionFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	private void loadChannels() {
+		channels.clear();
 		MyAsyncTask<String, Boolean> task = new MyAsyncTask<String, Boolean>() {
 			@Override
 			protected Boolean doInBackground(String... params) {

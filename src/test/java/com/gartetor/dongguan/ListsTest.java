@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chaoxing.core.DefaultFragmentActivity;
+import com.gartetor.dongguan.document.WebResultInfo;
 import com.gartetor.dongguan.fragment.ImageFromUrlFragment;
 import com.gartetor.dongguan.fragment.abs.AbstractDetailFragment;
 import com.gartetor.dongguan.fragment.libraryinfonotice.InfoNoticeListFragment;
@@ -25,6 +26,7 @@ import com.gartetor.dongguan.fragment.libraryinfonotice.LectureListFragment;
 import com.gartetor.dongguan.fragment.service4reader.ActivityAppointmentListFragment;
 import com.gartetor.dongguan.fragment.service4reader.ReaderGuideListFragment;
 import com.gartetor.dongguan.fragment.service4reader.ReaderGuideSubListFragment;
+import com.gartetor.dongguan.logic.AppointmentStateLoadTask;
 import com.gartetor.dongguan.ui.ActivityAppointmentDetailActivity;
 import com.gartetor.dongguan.ui.AppointmentSubmitActivity;
 import com.gartetor.dongguan.ui.LectureDetailActivity;
@@ -33,6 +35,7 @@ import com.gartetor.dongguan.ui.ReaderGuideSubActivity;
 import com.gartetor.dongguan.ui.WebContentActivity;
 import com.gartetor.resource.ResourcePathGenerator;
 import com.gartetor.school.SaveLoginInfo;
+import com.gartetor.task.AsyncTaskListenerImpl;
 import com.gartetor.util.NetUtil;
 
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * Issues 5 and 6: the lists, detail screens and booking of tabs 资讯公告 and 读者服务.
@@ -249,6 +253,27 @@ public class ListsTest {
 		NetUtil.post(DGWebInterface.DG_APPOINTMENT_SUBMIT, "id=11&account=t64");
 		book.performClick();
 		waitToast("您已预约过该活动");
+	}
+
+	@Test
+	public void stateCheckSendsUsernameEncoded() throws Exception {
+		assertEquals("可以预约", state("陈 晨&").getMessage());
+		NetUtil.post(DGWebInterface.DG_APPOINTMENT_SUBMIT, "id=12&account=" + URLEncoder.encode("陈 晨&", "UTF-8"));
+		assertEquals("您已预约过该活动", state("陈 晨&").getMessage());
+	}
+
+	private static WebResultInfo state(String username) {
+		WebResultInfo[] result = new WebResultInfo[1];
+		AppointmentStateLoadTask task = new AppointmentStateLoadTask();
+		task.setAsyncTaskListener(new AsyncTaskListenerImpl() {
+			@Override
+			public void onPostExecute(Object info) {
+				result[0] = (WebResultInfo) info;
+			}
+		});
+		task.execute("12", username);
+		TestServer.waitFor(() -> result[0] != null);
+		return result[0];
 	}
 
 	@Test

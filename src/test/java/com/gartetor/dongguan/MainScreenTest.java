@@ -19,16 +19,20 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gartetor.dongguan.document.ReaderGuideInfo;
 import com.gartetor.dongguan.fragment.DGLocalWebAppViewerFragment;
 import com.gartetor.dongguan.fragment.DGSubscriptionFragment;
 import com.gartetor.dongguan.fragment.LibraryLocationNavigationFragment;
 import com.gartetor.dongguan.fragment.libraryinfonotice.LibraryInfoNoticeFragment;
 import com.gartetor.dongguan.fragment.service4reader.Service4ReaderFragment;
+import com.gartetor.dongguan.ui.DGLoginActivity;
 import com.gartetor.dongguan.ui.DGLogoActivity;
 import com.gartetor.dongguan.ui.MainActivity;
 import com.gartetor.dongguan.ui.PersonalCenterAndSettingsActivity;
@@ -207,6 +211,44 @@ public class MainScreenTest {
 		assertEquals(SaveLoginInfo.LOGIN_ONLINE, SaveLoginInfo.getMode(app));
 		assertEquals("张三", SaveLoginInfo.getName(app));
 		assertEquals("reader1", XGPushManager.account);
+	}
+
+	@Test
+	public void loginScreenTellsMainScreen() {
+		TestServer.start();
+		MainActivity m = launch();
+		XGPushManager.account = null;
+		DGLoginActivity login = Robolectric.buildActivity(DGLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etUsername)).setText("reader1");
+		((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+		login.findViewById(R.id.btnCacel).performClick();
+		TestServer.waitFor(login::isFinishing);
+		assertEquals("reader1", XGPushManager.account);
+		assertEquals(R.drawable.login, shadowOf(((ImageView) m.findViewById(R.id.btnDone)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void readerGuideKeepsRowsWhenRecreated() {
+		TestServer.start();
+		launch();
+		ListView guide = guide(main.get());
+		TestServer.waitFor(() -> guide.getCount() == 4);
+		TestServer.noServer();
+		main.recreate();
+		TestServer.waitFor(() -> true);
+		ListView again = guide(main.get());
+		assertEquals(4, again.getCount());
+		assertEquals("个人中心", ((ReaderGuideInfo) again.getItemAtPosition(0)).getName());
+		again.performItemClick(null, 1, 1);
+		assertEquals("借阅服务", shadowOf(main.get()).getNextStartedActivity().getStringExtra("title"));
+		again.performItemClick(null, 0, 0);
+		assertEquals(PersonalCenterAndSettingsActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The reader guide list of tab 读者服务. */
+	private static ListView guide(MainActivity m) {
+		Fragment list = ((Service4ReaderFragment) click(m, 3)).getPagerAdapter().getPrimaryItem();
+		return (ListView) list.getView().findViewById(R.id.lvContent);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.chaoxing.share.Constants;
@@ -31,6 +32,7 @@ import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.school.LoginService;
+import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.ui.RssItemActivity;
 import com.gartetor.ui.WeiXinLoadingActivity;
 import com.gartetor.ui.WebAppWebViewer;
@@ -154,5 +156,16 @@ public class PushWeixinTest {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebAppWebViewer.class.getName(), next.getComponent().getClassName());
 		assertEquals("新书推荐", ((WebViewerParams) next.getParcelableExtra("webViewerParams")).getTitle());
+		// the tab made again after a login lists that reader's channels alone
+		SaveLoginInfo.saveLoginInfo(host, SaveLoginInfo.LOGIN_ONLINE, "reader1", "123456", "张三", "", "");
+		for (int i : new int[] { 0, 2 }) {
+			((RadioGroup) host.findViewById(R.id.rgContainer)).getChildAt(i).performClick();
+			idle();
+		}
+		ListView again = (ListView) host.findViewById(R.id.lvChannel);
+		TestServer.waitFor(() -> again.getCount() == 1);
+		again.performItemClick(null, 0, 0);
+		next = shadowOf(host).getNextStartedActivity();
+		assertEquals("馆藏查询", ((WebViewerParams) next.getParcelableExtra("webViewerParams")).getTitle());
 	}
 }

@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 /** Issue 7: web pages, page notifications, scan and ISBN search. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -200,6 +203,22 @@ public class WebPagesTest {
 		assertEquals(main.getString(R.string.scan_handle_failed), ShadowToast.getTextOfLatestToast());
 		assertNull(scan(scanner, "hello"));
 		assertEquals(main.getString(R.string.scan_result_cannot_process), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelledSearchShowsNoFailure() throws Exception {
+		DGLogoActivity logo = Robolectric.buildActivity(DGLogoActivity.class).setup().get();
+		TestServer.waitFor(logo::isFinishing);
+		// a server that answers nothing until back is pressed
+		ServerSocket held = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+		CaptureISBNLoading l = Robolectric.buildActivity(CaptureISBNLoading.class, new Intent().putExtra("CaptureIsbn", "9787111213826")).setup().get();
+		Socket search = held.accept();
+		l.onBackPressed();
+		search.close();
+		held.close();
+		TestServer.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

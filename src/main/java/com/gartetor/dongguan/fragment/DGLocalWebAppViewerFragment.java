@@ -86,6 +86,10 @@ public class DGLocalWebAppViewerFragment extends DGWebAppViewerFragment implemen
 	
 	@Override
 	public void onDestroyView() {
+		// The load ends with the view, so its result never reaches a detached fragment.
+		if (contentTask != null) {
+			contentTask.cancel(true);
+		}
 		super.onDestroyView();
 	}
 

@@ -5,10 +5,13 @@ import com.gartetor.util.NetUtil;
 
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Asks the library server in the background and parses its answer. The url is a format filled
- * with the task's parameters ("%s": the parameter is the url); with keys, the parameters are
- * POSTed under them instead.
+ * with the task's parameters, each URL-encoded ("%s": the parameter is the url, taken as it is);
+ * with keys, the parameters are POSTed under them instead.
  */
 public abstract class ServerLoadTask<Result> extends MyAsyncTask<String, Result> {
 
@@ -24,7 +27,14 @@ public abstract class ServerLoadTask<Result> extends MyAsyncTask<String, Result>
 	protected Result doInBackground(String... params) {
 		String answer;
 		if (keys.length == 0) {
-			answer = NetUtil.getString(String.format(url, (Object[]) params));
+			Object[] values = params;
+			if (!"%s".equals(url)) {
+				values = new Object[params.length];
+				for (int i = 0; i < params.length; i++) {
+					values[i] = encode(String.valueOf(params[i]));
+				}
+			}
+			answer = NetUtil.getString(String.format(url, values));
 		} else {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i < keys.length; i++) {
@@ -39,6 +49,14 @@ public abstract class ServerLoadTask<Result> extends MyAsyncTask<String, Result>
 		} catch (JSONException e) {
 		}
 		return failed();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	protected abstract Result parse(String answer) throws JSONException;

@@ -34,6 +34,7 @@ public abstract class AbstractRefreshListFragment<T extends Parcelable> extends 
 	protected int currentPage = 1;
 	private LoadSateCallback loadSateCallback;
 	private boolean loading;
+	private boolean shown;
 	private boolean hasMore = true;
 	private int sizeBeforeLoad;
 
@@ -78,12 +79,39 @@ public abstract class AbstractRefreshListFragment<T extends Parcelable> extends 
 		lvContent.setOnItemClickListener(this);
 		lvContent.setOnScrollListener(this);
 		loadSateCallback = (LoadSateCallback) LoadStateFragment.getInstanceAndCommit(this, getChildFragmentManager(), R.id.loadStateContainer);
-		// A view made again (a pager page coming back) loads afresh too.
-		infoList.clear();
-		loadFirstPage();
+		ArrayList<T> saved = savedInstanceState == null ? null : savedInstanceState.<T>getParcelableArrayList("infoList");
+		if (saved != null) {
+			// Made again from its saved state: the rows it showed, not loaded again.
+			infoList.clear();
+			for (T item : saved) {
+				infoList.add(item);
+				downloadCover(item);
+			}
+			currentPage = savedInstanceState.getInt("currentPage");
+			shown = true;
+			loadSateCallback.loadSuccess(getChildFragmentManager());
+		} else if (savedInstanceState != null) {
+			// Saved before its rows showed: loaded again as after a reload tap.
+			onReloadClick();
+		} else {
+			// A view made again (a pager page coming back) loads afresh too.
+			infoList.clear();
+			loadFirstPage();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (shown) {
+			outState.putParcelableArrayList("infoList", new ArrayList<T>(infoList));
+			// A page still loading is asked for again at the end of the list.
+			outState.putInt("currentPage", loading ? currentPage - 1 : currentPage);
+		}
 	}
 
 	private void loadFirstPage() {
+		shown = false;
 		loadSateCallback.loading(null, getStateLoadingDrawable());
 		currentPage = 1;
 		hasMore = true;
@@ -125,6 +153,7 @@ public abstract class AbstractRefreshListFragment<T extends Parcelable> extends 
 		if (infoList.isEmpty()) {
 			loadSateCallback.loadFailed(getLoadDataSizeZeroMessage(), 0);
 		} else {
+			shown = true;
 			loadSateCallback.loadSuccess(getChildFragmentManager());
 		}
 	}
