@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +41,7 @@ import com.gartetor.dongguan.ui.WebContentActivity;
 import com.gartetor.resource.ResourcePathGenerator;
 import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.task.AsyncTaskListenerImpl;
+import com.gartetor.util.Utils;
 import com.gartetor.util.NetUtil;
 
 import org.junit.Before;
@@ -43,11 +49,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issues 5 and 6: the lists, detail screens and booking of tabs 资讯公告 and 读者服务.
@@ -108,6 +118,18 @@ public class ListsTest {
 		((View) root.findViewById(R.id.tvLoadState).getParent()).performClick();
 	}
 
+	/**
+	 * Runs the step, then the tasks that it started, as when they end after it.
+	 */
+	private static void late(Runnable step) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		step.run();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		TestServer.waitFor(() -> true);
+	}
+
 	private static void waitToast(String text) {
 		TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -156,10 +178,15 @@ public class ListsTest {
 	}
 
 	@Test
-	public void lectureDetailShowsRowsAndKeepsPicture() {
-		Activity a = start(LectureDetailActivity.class, "artcleId", "4", "title", "古籍展");
-		TestServer.waitFor(() -> a.findViewById(R.id.imageView) != null
+	public void lectureDetailShowsRowsAndKeepsPicture() throws Exception {
+		ActivityController<LectureDetailActivity> c = Robolectric.buildActivity(LectureDetailActivity.class,
+				new Intent().putExtra("artcleId", "4").putExtra("title", "古籍展")).setup();
+		TestServer.waitFor(() -> c.get().findViewById(R.id.imageView) != null);
+		Activity a = c.recreate().get();
+		TestServer.waitFor(() -> text(a.findViewById(R.id.llPosition), R.id.tvContent).equals("二楼展厅")
 				&& ((ImageView) a.findViewById(R.id.imageView)).getDrawable() != null);
+		assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.flPicture)).getChildCount());
 		assertEquals("古籍展", text(a.getWindow().getDecorView(), R.id.tvTitle));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnBack).getVisibility());
 		assertEquals("2024-08-01 至 08-31", text(a.findViewById(R.id.llTime), R.id.tvContent));
@@ -170,6 +197,21 @@ public class ListsTest {
 		TestServer.noServer();
 		Fragment again = host(ImageFromUrlFragment.newInstance(new AbstractDetailFragment.MyImageFragment(), COVER));
 		assertNotNull(((ImageView) again.getView().findViewById(R.id.imageView)).getDrawable());
+		String wide = COVER + "?wide";
+		Utils.savePNG(Bitmap.createBitmap(1200, 300, Bitmap.Config.ARGB_8888), ResourcePathGenerator.getLocalImagePathByUrlMd5(wide));
+		Fragment shown = host(ImageFromUrlFragment.newInstance(new AbstractDetailFragment.MyImageFragment(), wide));
+		assertEquals(300, ((BitmapDrawable) ((ImageView) shown.getView().findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+		TestServer.start();
+		String url = COVER + "?left";
+		Fragment left = host(ImageFromUrlFragment.newInstance(new AbstractDetailFragment.MyImageFragment(), url));
+		left.getFragmentManager().beginTransaction().remove(left).commit();
+		left.getFragmentManager().executePendingTransactions();
+		File file = new File(ResourcePathGenerator.getLocalImagePathByUrlMd5(url));
+		for (int i = 0; i < 2000 && !(file.isFile() && !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(file.isFile());
 	}
 
 	@Test
@@ -183,7 +225,9 @@ public class ListsTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
-		WebView html = (WebView) start(WebContentActivity.class, "htmlContent", "<p>你好</p>").findViewById(R.id.webView);
+		Activity shown = Robolectric.buildActivity(WebContentActivity.class, new Intent().putExtra("htmlContent", "<p>你好</p>")).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) shown.findViewById(R.id.webContent)).getChildCount());
+		WebView html = (WebView) shown.findViewById(R.id.webView);
 		assertEquals("<p>你好</p>", shadowOf(html).getLastLoadDataWithBaseURL().data);
 		WebView notice = (WebView) start(WebContentActivity.class, "noticeInfoId", "25").findViewById(R.id.webView);
 		TestServer.waitFor(() -> shadowOf(notice).getLastLoadDataWithBaseURL() != null);
@@ -207,9 +251,12 @@ public class ListsTest {
 
 	@Test
 	public void readerGuideSubShowsLeafOrList() {
-		FragmentActivity leaf = start(ReaderGuideSubActivity.class, "url", String.format(DGWebInterface.DG_READER_GUIDE_SUB, "g2"));
-		TestServer.waitFor(() -> leaf.getSupportFragmentManager().findFragmentByTag("readerGuideWeb") != null);
-		WebView web = (WebView) leaf.findViewById(R.id.webView);
+		ActivityController<ReaderGuideSubActivity> c = Robolectric.buildActivity(ReaderGuideSubActivity.class,
+				new Intent().putExtra("url", String.format(DGWebInterface.DG_READER_GUIDE_SUB, "g2")));
+		late(() -> c.setup().pause().stop().saveInstanceState(new Bundle()));
+		late(() -> c.restart().resume().recreate());
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.webContent)).getChildCount());
+		WebView web = (WebView) c.get().findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("总馆9:00-21:00"));
 		TestServer.noServer();
 		FragmentActivity branch = start(ReaderGuideSubActivity.class, "url", String.format(DGWebInterface.DG_READER_GUIDE_SUB, "g1"));
@@ -237,8 +284,15 @@ public class ListsTest {
 
 	@Test
 	public void activityDetailChecksLoginAndState() {
-		Activity a = start(ActivityAppointmentDetailActivity.class, "artcleId", "11", "title", "绘本");
+		ActivityController<ActivityAppointmentDetailActivity> c = Robolectric.buildActivity(ActivityAppointmentDetailActivity.class,
+				new Intent().putExtra("artcleId", "11").putExtra("title", "绘本")).setup();
+		TestServer.waitFor(() -> text(c.get().findViewById(R.id.llTotalCount), R.id.tvContent).equals("30"));
+		late(() -> c.recreate().pause().stop().saveInstanceState(new Bundle()));
+		Activity a = c.get();
 		TestServer.waitFor(() -> text(a.findViewById(R.id.llTotalCount), R.id.tvContent).equals("30"));
+		c.restart().resume();
+		assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.flPicture)).getChildCount());
 		assertEquals("0", text(a.findViewById(R.id.llCurCount), R.id.tvContent));
 		View book = a.findViewById(R.id.btnMakeAppointment);
 		book.performClick();

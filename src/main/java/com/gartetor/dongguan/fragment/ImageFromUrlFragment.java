@@ -75,9 +75,12 @@ public abstract class ImageFromUrlFragment extends Fragment implements View.OnCl
 
 	/**
 	 * Decoding is retried at smaller sizes (full, 1/2, 1/4, 1/6) until one returns a bitmap. Null
-	 * means every attempt failed.
+	 * means every attempt failed, or that a download ended after the fragment left its activity.
 	 */
 	private Bitmap getLocalBitMap(String path) {
+		if (getActivity() == null) {
+			return null;
+		}
 		int imgWidth = BitmapUtil.getLocalImgWidth(path);
 		int imgHeight = BitmapUtil.getLocalImgHeight(path);
 		// The target width is the screen width minus 30dp. For example, a 360dp screen gives

@@ -27,8 +27,11 @@ public class ActivityAppointmentDetailActivity extends DefaultFragmentActivity {
 		bundle.putString(keyTitle, getIntentValue(keyTitle));
 		pcf.setArguments(bundle);
 		
-		fm.beginTransaction().add(android.R.id.content, pcf, "article")
-				.commit();
+		// A recreated activity has its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(android.R.id.content, pcf, "article")
+					.commit();
+		}
 	}
 
 	private String getIntentValue(String keyTitle) {

@@ -37,7 +37,10 @@ public class LectureDetailActivity extends DefaultFragmentActivity {
 		String tag = "article";
 		
 		// The fragment is added over the whole content area with tag "article".
-		fm.beginTransaction().add(android.R.id.content, lecturedetailFragment,tag).commit();
+		// A recreated activity has its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(android.R.id.content, lecturedetailFragment,tag).commit();
+		}
 		
 	}
 	

@@ -113,6 +113,13 @@ public class MainActivity extends DefaultFragmentActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Ends the back-press timer's thread with the activity.
+		mTimer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		isPaused = true;

@@ -137,12 +137,12 @@ public class ReaderGuideSubActivity extends DefaultFragmentActivity implements V
 
                     WebViewerParams webViewerParams = new WebViewerParams();
                     webViewerParams.setHtml(info.getTextContent());
-                    fm.beginTransaction().add(R.id.webContent, DGWebAppViewerFragment.newInstance_2(webViewerParams), "readerGuideWeb").commit();
+                    fm.beginTransaction().replace(R.id.webContent, DGWebAppViewerFragment.newInstance_2(webViewerParams), "readerGuideWeb").commitAllowingStateLoss();
                 } else {
-                    fm.beginTransaction().add(R.id.webContent, ReaderGuideSubListFragment.newInstanceByUrl(myUrl), "readerGuideWeb").commit();
+                    fm.beginTransaction().replace(R.id.webContent, ReaderGuideSubListFragment.newInstanceByUrl(myUrl), "readerGuideWeb").commitAllowingStateLoss();
                 }
             } else if (infoList.size() > 1) {
-                fm.beginTransaction().add(R.id.webContent, ReaderGuideSubListFragment.newInstanceByUrl(myUrl), "readerGuideWeb").commit();
+                fm.beginTransaction().replace(R.id.webContent, ReaderGuideSubListFragment.newInstanceByUrl(myUrl), "readerGuideWeb").commitAllowingStateLoss();
             }else if(infoList.size() == 0){
                 loadSateCallback.loadFailed(null, 0);
                 return;

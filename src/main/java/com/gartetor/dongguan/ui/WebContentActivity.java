@@ -53,7 +53,7 @@ public class WebContentActivity extends DefaultFragmentActivity implements View.
 			fragment = null;
 		}
 		
-		fm.beginTransaction().add(R.id.webContent, fragment, "webFragment").commit();
+		fm.beginTransaction().replace(R.id.webContent, fragment, "webFragment").commit();
 	}
 	
 	@Override

@@ -173,9 +173,9 @@ public abstract class AbstractDetailFragment extends Fragment implements AsyncTa
 	private void showPicture(String iphCover) {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		ImageFromUrlFragment fragment = ImageFromUrlFragment.newInstance(new MyImageFragment(), iphCover); 
-		// Uses the activity's fragment manager with the image URL as tag. Each call adds another
-		// fragment to flPicture.
-		fm.beginTransaction().add(R.id.flPicture, fragment, iphCover).commit();
+		// Uses the activity's fragment manager with the image URL as tag. Each call replaces the
+		// fragment in flPicture, also once the activity's state is saved.
+		fm.beginTransaction().replace(R.id.flPicture, fragment, iphCover).commitAllowingStateLoss();
     }
 	
 	@Override

@@ -134,6 +134,7 @@ public class ActivityAppointmentDetailFragment extends AbstractDetailFragment {
 					cancelLoadState();
 					stateLoadTask = new AppointmentStateLoadTask();
 					stateLoadTask.setAsyncTaskListener(new MyAsyncTaskListener());
+					isloading = true;
 					// The state check takes the article id and the saved username.
 					stateLoadTask.execute(
 							getArguments().getString("artcleId"),
