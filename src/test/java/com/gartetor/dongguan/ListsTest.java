@@ -79,12 +79,16 @@ public class ListsTest {
 		return f;
 	}
 
-	private static <A extends Activity> A start(Class<A> type, String... extras) {
+	private static <A extends Activity> ActivityController<A> build(Class<A> type, String... extras) {
 		Intent intent = new Intent();
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent);
+	}
+
+	private static <A extends Activity> A start(Class<A> type, String... extras) {
+		return build(type, extras).setup().get();
 	}
 
 	private static ListView list(Fragment f) {
@@ -179,8 +183,7 @@ public class ListsTest {
 
 	@Test
 	public void lectureDetailShowsRowsAndKeepsPicture() throws Exception {
-		ActivityController<LectureDetailActivity> c = Robolectric.buildActivity(LectureDetailActivity.class,
-				new Intent().putExtra("artcleId", "4").putExtra("title", "古籍展")).setup();
+		ActivityController<LectureDetailActivity> c = build(LectureDetailActivity.class, "artcleId", "4", "title", "古籍展").setup();
 		TestServer.waitFor(() -> c.get().findViewById(R.id.imageView) != null);
 		Activity a = c.recreate().get();
 		TestServer.waitFor(() -> text(a.findViewById(R.id.llPosition), R.id.tvContent).equals("二楼展厅")
@@ -225,7 +228,7 @@ public class ListsTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
-		Activity shown = Robolectric.buildActivity(WebContentActivity.class, new Intent().putExtra("htmlContent", "<p>你好</p>")).setup().recreate().get();
+		Activity shown = build(WebContentActivity.class, "htmlContent", "<p>你好</p>").setup().recreate().get();
 		assertEquals(1, ((ViewGroup) shown.findViewById(R.id.webContent)).getChildCount());
 		WebView html = (WebView) shown.findViewById(R.id.webView);
 		assertEquals("<p>你好</p>", shadowOf(html).getLastLoadDataWithBaseURL().data);
@@ -251,8 +254,7 @@ public class ListsTest {
 
 	@Test
 	public void readerGuideSubShowsLeafOrList() {
-		ActivityController<ReaderGuideSubActivity> c = Robolectric.buildActivity(ReaderGuideSubActivity.class,
-				new Intent().putExtra("url", String.format(DGWebInterface.DG_READER_GUIDE_SUB, "g2")));
+		ActivityController<ReaderGuideSubActivity> c = build(ReaderGuideSubActivity.class, "url", String.format(DGWebInterface.DG_READER_GUIDE_SUB, "g2"));
 		late(() -> c.setup().pause().stop().saveInstanceState(new Bundle()));
 		late(() -> c.restart().resume().recreate());
 		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.webContent)).getChildCount());
@@ -284,8 +286,7 @@ public class ListsTest {
 
 	@Test
 	public void activityDetailChecksLoginAndState() {
-		ActivityController<ActivityAppointmentDetailActivity> c = Robolectric.buildActivity(ActivityAppointmentDetailActivity.class,
-				new Intent().putExtra("artcleId", "11").putExtra("title", "绘本")).setup();
+		ActivityController<ActivityAppointmentDetailActivity> c = build(ActivityAppointmentDetailActivity.class, "artcleId", "11", "title", "绘本").setup();
 		TestServer.waitFor(() -> text(c.get().findViewById(R.id.llTotalCount), R.id.tvContent).equals("30"));
 		late(() -> c.recreate().pause().stop().saveInstanceState(new Bundle()));
 		Activity a = c.get();
