@@ -48,11 +48,7 @@ public class DGWebAppViewerFragment extends WebAppViewerFragment {
 		super();
 	}
 
-	public static WebAppViewerFragment newInstance(WebViewerParams webViewerParams) {
-		return newInstance_2(webViewerParams);
-	}
-
-	public static DGWebAppViewerFragment newInstance_2(WebViewerParams webViewerParams) {
+	public static DGWebAppViewerFragment newInstance(WebViewerParams webViewerParams) {
 		DGWebAppViewerFragment fragment = new DGWebAppViewerFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("webViewerParams", webViewerParams);

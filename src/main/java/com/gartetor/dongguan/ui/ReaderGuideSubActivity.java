@@ -137,7 +137,7 @@ public class ReaderGuideSubActivity extends DefaultFragmentActivity implements V
 
                     WebViewerParams webViewerParams = new WebViewerParams();
                     webViewerParams.setHtml(info.getTextContent());
-                    fm.beginTransaction().replace(R.id.webContent, DGWebAppViewerFragment.newInstance_2(webViewerParams), "readerGuideWeb").commitAllowingStateLoss();
+                    fm.beginTransaction().replace(R.id.webContent, DGWebAppViewerFragment.newInstance(webViewerParams), "readerGuideWeb").commitAllowingStateLoss();
                 } else {
                     fm.beginTransaction().replace(R.id.webContent, ReaderGuideSubListFragment.newInstanceByUrl(myUrl), "readerGuideWeb").commitAllowingStateLoss();
                 }

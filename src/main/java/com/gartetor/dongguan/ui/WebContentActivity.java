@@ -43,10 +43,10 @@ public class WebContentActivity extends DefaultFragmentActivity implements View.
 		// is used.
 		if (!StringUtil.isEmpty(url)) {
 			webViewerParams.setUrl(url);
-			fragment = DGWebAppViewerFragment.newInstance_2(webViewerParams);
+			fragment = DGWebAppViewerFragment.newInstance(webViewerParams);
 		} else if (!StringUtil.isEmpty(content)) {
 			webViewerParams.setHtml(content);
-			fragment = DGWebAppViewerFragment.newInstance_2(webViewerParams);
+			fragment = DGWebAppViewerFragment.newInstance(webViewerParams);
 		} else if (!StringUtil.isEmpty(noticeId)) {
 			fragment = InfoNoticeDetailFragment.newInstanceByNoticeInfoId(noticeId, webViewerParams);
 		}else {
