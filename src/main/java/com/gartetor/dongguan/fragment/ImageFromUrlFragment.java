@@ -124,9 +124,9 @@ public abstract class ImageFromUrlFragment extends Fragment implements View.OnCl
 					// getLocalBitMap, so it gets the same downscaling as a cached file.
 					String path = ResourcePathGenerator.getLocalImagePathByUrlMd5(url);
 					Utils.savePNG(loadedImage, path);
-					Bitmap mBitmap = getLocalBitMap(path);
-					if (mBitmap != null) {
-						setImageView(mBitmap);
+					Bitmap bitmap = getLocalBitMap(path);
+					if (bitmap != null) {
+						setImageView(bitmap);
 					}
 				}
 			}

@@ -33,10 +33,10 @@ public class LibraryLocationNavigationFragment extends AbstractBaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Pages are numbered from 1 in the URL, so tab 0 loads page 1. The same URL is passed
             // separately so a failed page can reload it.
-            String url = String.format(DGWebInterface.DG_LOCATION_NAVIGATION, arg0 + 1);
+            String url = String.format(DGWebInterface.DG_LOCATION_NAVIGATION, position + 1);
             WebViewerParams webViewerParams = new WebViewerParams();
             webViewerParams.setUrl(url);
             // There is no client toolbar and no preset HTML, so DGLocalWebAppViewerFragment

@@ -18,24 +18,24 @@ public class ActivityAppointmentDetailActivity extends DefaultFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		FragmentManager fm = getSupportFragmentManager();
-		ActivityAppointmentDetailFragment pcf = new ActivityAppointmentDetailFragment();
+		ActivityAppointmentDetailFragment fragment = new ActivityAppointmentDetailFragment();
 		Bundle bundle = new Bundle();
 		// This key spelling must match what callers put in the intent and what the fragment reads.
 		String keyArticle = "artcleId";
 		bundle.putString(keyArticle, getIntentValue(keyArticle));
 		String keyTitle = "title";
 		bundle.putString(keyTitle, getIntentValue(keyTitle));
-		pcf.setArguments(bundle);
+		fragment.setArguments(bundle);
 		
 		// A recreated activity has its fragment back from the saved state.
 		if (savedInstanceState == null) {
-			fm.beginTransaction().add(android.R.id.content, pcf, "article")
+			fm.beginTransaction().add(android.R.id.content, fragment, "article")
 					.commit();
 		}
 	}
 
-	private String getIntentValue(String keyTitle) {
-		return getIntent().getStringExtra(keyTitle);
+	private String getIntentValue(String key) {
+		return getIntent().getStringExtra(key);
 	}
 	
 	@Override

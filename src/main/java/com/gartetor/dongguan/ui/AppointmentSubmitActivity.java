@@ -106,13 +106,13 @@ public class AppointmentSubmitActivity extends DefaultActivity implements
 		submitRegisterBtn.setOnClickListener(this);
 	}
 	
-	private RadioGroup initRadiogroupItem(int spinnerLayout,
-			int labelPrefession) {
-		View professionLayout = findViewById(spinnerLayout);
-		TextView tvPrefession = (TextView) professionLayout
+	private RadioGroup initRadiogroupItem(int radioLayoutId,
+			int labelName) {
+		View radioLayout = findViewById(radioLayoutId);
+		TextView label = (TextView) radioLayout
 				.findViewById(R.id.labelInfo);
-		tvPrefession.setText(labelPrefession);
-		RadioGroup rgChooseSex = (RadioGroup) professionLayout
+		label.setText(labelName);
+		RadioGroup rgChooseSex = (RadioGroup) radioLayout
 				.findViewById(R.id.rgChooseSex);
 		rgChooseSex.setOnCheckedChangeListener(this);
 		return rgChooseSex;

@@ -70,10 +70,10 @@ public class RegisterActivity extends DefaultActivity implements View.OnClickLis
 		findViewById(R.id.btnRegister).setOnClickListener(this);
 	}
 	
-	private RadioGroup initRadiogroupItem(int spinnerLayout, int labelPrefession) {
-		View layout = findViewById(spinnerLayout);
+	private RadioGroup initRadiogroupItem(int radioLayoutId, int labelName) {
+		View layout = findViewById(radioLayoutId);
 		TextView tvLabel = (TextView)layout.findViewById(R.id.labelInfo);
-		tvLabel.setText(labelPrefession);
+		tvLabel.setText(labelName);
 		
 		RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.rgChooseSex);
 		radioGroup.setOnCheckedChangeListener(this);
@@ -137,18 +137,18 @@ public class RegisterActivity extends DefaultActivity implements View.OnClickLis
 			// pwEnsure, sex, personId, handPhone, email.
 			String[] data = new String[DATA_LENGTH + 1];
 			for (int i = 0; i < data.length; i++) {
-				String string;
+				String value;
 				if (i < 3 ) {
-					string = editArray[i].getText().toString();
+					value = editArray[i].getText().toString();
 				}else if( i == 3){
-					string = sex + "";
+					value = sex + "";
 				}	
 				else {
-					string = editArray[i - 1].getText().toString();
+					value = editArray[i - 1].getText().toString();
 				}
 				try {
 					// Each value, sex included, is percent-encoded as UTF-8.
-					data[i] = URLEncoder.encode(string,"UTF-8");
+					data[i] = URLEncoder.encode(value,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

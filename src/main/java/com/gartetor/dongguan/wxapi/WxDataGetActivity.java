@@ -102,8 +102,8 @@ private void getIntentData() {
 					if (strJson.startsWith("%")) {
 						strJson = URLDecoder.decode(strJson, "utf-8");
 					}
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 	
 				BookInfo bookInfo = BookInfo.getObjectByJson(strJson);

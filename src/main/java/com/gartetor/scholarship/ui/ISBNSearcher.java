@@ -187,24 +187,24 @@ public class ISBNSearcher {
 		// startActivity itself throwing.
 		try {
 			@SuppressWarnings("rawtypes")
-			Class clazz = Class.forName("com.gartetor.dongguan.ui.DGWebAppWebViewer");
-			Intent intent = new Intent(context, clazz);
+			Class viewerClass = Class.forName("com.gartetor.dongguan.ui.DGWebAppWebViewer");
+			Intent intent = new Intent(context, viewerClass);
 			
 			@SuppressWarnings("rawtypes")
-			Class clazz1 = Class.forName("com.gartetor.document.WebViewerParams");
+			Class paramsClass = Class.forName("com.gartetor.document.WebViewerParams");
 			@SuppressWarnings("unchecked")
-			Object obj = clazz1.newInstance(); 
+			Object params = paramsClass.newInstance(); 
 			@SuppressWarnings("unchecked")
-			Method method = clazz1.getMethod("setUrl", String.class);
-			method.invoke(obj, gcUrl);
+			Method setUrl = paramsClass.getMethod("setUrl", String.class);
+			setUrl.invoke(params, gcUrl);
 			@SuppressWarnings("unchecked")
-			Method method2 = clazz1.getMethod("setUseClientTool", int.class);
-			method2.invoke(obj, 1);
+			Method setUseClientTool = paramsClass.getMethod("setUseClientTool", int.class);
+			setUseClientTool.invoke(params, 1);
 			@SuppressWarnings("unchecked")
-			Method method3 = clazz1.getMethod("setTitle", String.class);
-			method3.invoke(obj, "条码扫描结果");
+			Method setTitle = paramsClass.getMethod("setTitle", String.class);
+			setTitle.invoke(params, "条码扫描结果");
 			
-			intent.putExtra("webViewerParams", (Parcelable)obj);
+			intent.putExtra("webViewerParams", (Parcelable)params);
 			
 			startActivity(intent);
 		} catch (Exception e) {

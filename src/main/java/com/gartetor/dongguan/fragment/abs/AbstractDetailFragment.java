@@ -170,12 +170,12 @@ public abstract class AbstractDetailFragment extends Fragment implements AsyncTa
 		}
 	}
 	
-	private void showPicture(String iphCover) {
+	private void showPicture(String imageUrl) {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		ImageFromUrlFragment fragment = ImageFromUrlFragment.newInstance(new MyImageFragment(), iphCover); 
+		ImageFromUrlFragment fragment = ImageFromUrlFragment.newInstance(new MyImageFragment(), imageUrl); 
 		// Uses the activity's fragment manager with the image URL as tag. Each call replaces the
 		// fragment in flPicture, also once the activity's state is saved.
-		fm.beginTransaction().replace(R.id.flPicture, fragment, iphCover).commitAllowingStateLoss();
+		fm.beginTransaction().replace(R.id.flPicture, fragment, imageUrl).commitAllowingStateLoss();
     }
 	
 	@Override

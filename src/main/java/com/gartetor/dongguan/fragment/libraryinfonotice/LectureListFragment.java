@@ -173,18 +173,18 @@ public class LectureListFragment
 		}
 		
 		/**
-		 * Any field can be passed here, not only dates. An empty value makes the row INVISIBLE, so
-		 * it keeps its space; otherwise the label prefix is put in front of the value.
+		 * An empty value makes the row INVISIBLE, so it keeps its space; otherwise the label is put
+		 * in front of the value.
 		 */
-		private void dealTextView(TextView textView,String dateTime,String string1){
-			if(StringUtil.isEmpty(dateTime)){
+		private void dealTextView(TextView textView,String value,String label){
+			if(StringUtil.isEmpty(value)){
 				textView.setVisibility(View.INVISIBLE);
 			}
 			else{
 				// Set back to VISIBLE because a recycled row may have been hidden by an earlier
 				// item.
 				textView.setVisibility(View.VISIBLE);
-				textView.setText(string1+dateTime);
+				textView.setText(label+value);
 			}
 		}
 		class ViewHolder {

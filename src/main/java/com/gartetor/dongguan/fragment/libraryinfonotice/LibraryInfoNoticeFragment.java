@@ -34,10 +34,10 @@ public class LibraryInfoNoticeFragment
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment f = null;
 			// Index 0 is the notice list; every other index yields a LectureListFragment.
-			if(arg0 == 0){
+			if(position == 0){
 				f = InfoNoticeListFragment.newInstance();
 			}else{
 				String menuId = "";

@@ -137,7 +137,7 @@ public class ActivityAppointmentDetailFragment extends AbstractDetailFragment {
 					isloading = true;
 					// The state check takes the article id and the saved username.
 					stateLoadTask.execute(
-							getArguments().getString("artcleId"),
+							getArguments().getString(ARTICEL_ID),
 							SaveLoginInfo.getUsername(getActivity()));
 				}
 			}
@@ -180,7 +180,7 @@ public class ActivityAppointmentDetailFragment extends AbstractDetailFragment {
 		cancelLoad();
 		loadTask = new ActivityAppointmentDetailInfoLoadTask();
 		loadTask.setAsyncTaskListener(this);
-		loadTask.execute(getArguments().getString("artcleId"));
+		loadTask.execute(getArguments().getString(ARTICEL_ID));
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ActivityAppointmentDetailFragment extends AbstractDetailFragment {
 						AppointmentSubmitActivity.class);
 				intent.putExtra("key_title", getIntentTitle(R.string.activity_appointment));
 				intent.putExtra("appointment_id", getArguments().getString(
-						"artcleId"));
+						ARTICEL_ID));
 				// Called on the fragment, not the activity, so the result is delivered to this
 				// fragment's onActivityResult.
 				ActivityAppointmentDetailFragment.this.startActivityForResult(intent,

@@ -18,7 +18,7 @@ public class Service4ReaderFragment extends AbstractBaseFragment {
 	}
 	
 	@Override
-	public AbstractViewPagerAndRadioGroupFragment.AbstractPagerAdapter<?> newPagerAdapter(Fragment pcf) {
+	public AbstractViewPagerAndRadioGroupFragment.AbstractPagerAdapter<?> newPagerAdapter(Fragment fragment) {
 		// Uses the child fragment manager, so the page fragments belong to this fragment rather
 		// than to the activity.
 		return new MyPagerAdapter(getChildFragmentManager());
