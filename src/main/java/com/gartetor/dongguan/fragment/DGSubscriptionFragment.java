@@ -15,8 +15,7 @@ public class DGSubscriptionFragment extends SubscriptionFragment implements OnBa
 	}
 	
 	public static Fragment newInstance() {
-		Fragment f = new DGSubscriptionFragment();
-		return f;
+		return new DGSubscriptionFragment();
 	}
 	
 	@Override

@@ -12,8 +12,7 @@ import com.gartetor.fragment.abstractFragment.AbstractViewPagerAndRadioGroupFrag
 
 public class LibraryLocationNavigationFragment extends AbstractBaseFragment {
     public static Fragment newInstance() {
-        Fragment f = new LibraryLocationNavigationFragment();
-        return f;
+        return new LibraryLocationNavigationFragment();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AppointmentSubmitActivity extends DefaultActivity implements
 		String remark="";
 		
 		
-		String[] dataArray=new String[]{username,realname,age,handPhone+"",email,organization,remark};
+		String[] dataArray=new String[]{username,realname,age,handPhone,email,organization,remark};
 		
 		for(int i=0;i<layoutArray.length;i++){
 			EditText editText=initEditItem(layoutArray[i], labelArray[i],dataArray[i]);

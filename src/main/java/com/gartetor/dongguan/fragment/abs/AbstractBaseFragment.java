@@ -36,7 +36,7 @@ public abstract class AbstractBaseFragment extends AbstractViewPagerAndSelectBar
 	 * 获取添加的 offset
 	 */
 	private float getMyOffset(int position, float positionOffset, float startOffset) {
-		boolean isScroll2Right = lastPositionOffset < positionOffset ? true : false;
+		boolean isScroll2Right = lastPositionOffset < positionOffset;
 		boolean notLast = position < rgContainer.getChildCount() - 1;
 		float myOffset = 0;
 		if (isScroll2Right && notLast) {
@@ -55,16 +55,15 @@ public abstract class AbstractBaseFragment extends AbstractViewPagerAndSelectBar
 	}
 	private float getStartOffSet(int position, float positionOffset) {
 		RadioButton rb = (RadioButton) rgContainer.getChildAt(position);
-		int rbWidth = rgContainer.getChildCount() > 0 ? (int)DisplayUtil.getScreenWidthInPx(getActivity()) / rgContainer.getChildCount() : 0;
+		int rbWidth = rgContainer.getChildCount() > 0 ? DisplayUtil.getScreenWidthInPx(getActivity()) / rgContainer.getChildCount() : 0;
 		// Text width is estimated as text size times character count.
-		float textWidth = rb.getTextSize() * (rb.getText().length());
+		float textWidth = rb.getTextSize() * rb.getText().length();
 		// For example, 1080px across 4 tabs gives 270. Text of size 30 with 4 characters gives
 		// 120, and 20dp at density 3 gives 60. That leaves (270 - 120 - 60) / 2 = 45, and 45 / 270
 		// ≈ 0.167. Negative gaps are clamped to 0.
 		float offSetWidth = (rbWidth - textWidth - DisplayUtil.dp2px(getActivity(), 20)) / 2;
 		offSetWidth = offSetWidth > 0 ? offSetWidth : 0;
-		float startOffset = offSetWidth / rbWidth;
-		return startOffset;
+		return offSetWidth / rbWidth;
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class InfoNoticeListFragment extends AbstractBaseListFagment<NoticeInfo> 
 	}
 
 	public static Fragment newInstance() {
-    	InfoNoticeListFragment fragment = new InfoNoticeListFragment();
-    	return fragment;
+    	return new InfoNoticeListFragment();
     }
 	
 	@Override

@@ -29,8 +29,7 @@ public class ActivityAppointmentListFragment extends
 	private SSImageLoader mImageLoader = SSImageLoader.getInstance();
 
 	public static Fragment newInstance() {
-		ActivityAppointmentListFragment f = new ActivityAppointmentListFragment();
-		return f;
+		return new ActivityAppointmentListFragment();
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

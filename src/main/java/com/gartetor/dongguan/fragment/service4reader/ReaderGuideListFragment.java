@@ -41,7 +41,7 @@ public class ReaderGuideListFragment extends AbstractBaseListFagment<ReaderGuide
 		info.setId("personalCenter");
 		info.setName("个人中心");
 		infoList.add(info);
-	};
+	}
 	
 	@Override
 	protected void onInfoListCleared() {
