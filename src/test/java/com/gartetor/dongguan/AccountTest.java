@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 8 (login, saved reader, registration) and 9 (personal center and settings). */
+/** Login, the saved reader, registration, and the personal center with its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -100,7 +100,6 @@ public class AccountTest {
 		SaveLoginInfo.saveLoginInfo(app, SaveLoginInfo.LOGIN_ONLINE, "reader1", "123456", name, "reader1@example.com", "13800000000");
 	}
 
-	// issue 8, job 1
 	@Test
 	public void loginThroughLoginAction() {
 		Intent intent = new Intent(ApplicationConfig.LoginAction);
@@ -139,7 +138,6 @@ public class AccountTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// issue 8, job 3
 	@Test
 	public void registerThenLogIn() {
 		RegisterActivity a = open(RegisterActivity.class, null);
@@ -171,7 +169,6 @@ public class AccountTest {
 		waitToast("注册失败，用户名已存在");
 	}
 
-	// issue 9, job 1
 	@Test
 	public void headerShowsReaderAndOpensLoginOrInfo() {
 		PersonalCenterAndSettingsActivity a = settings();
@@ -187,7 +184,6 @@ public class AccountTest {
 		assertEquals(LoginInfoActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	// issue 9, job 2
 	@Test
 	public void loginItemsAskForLoginThenOpenTheirPages() {
 		PersonalCenterAndSettingsActivity a = settings();
@@ -229,7 +225,6 @@ public class AccountTest {
 		assertEquals("学习历程", text(open(LearningPortfolio.class, portfolio), R.id.tvTitle));
 	}
 
-	// issue 9, job 3
 	@Test
 	@SuppressWarnings("unchecked")
 	public void itemsOpenTheirScreens() {
@@ -250,7 +245,6 @@ public class AccountTest {
 		}
 	}
 
-	// issue 9, job 4
 	@Test
 	public void clearCacheShowsSizeAndClears() throws Exception {
 		File file = new File(app.getCacheDir(), "images/a.png");
@@ -276,7 +270,6 @@ public class AccountTest {
 		assertEquals("(0.00B)", text(clear, R.id.siRightTitle));
 	}
 
-	// issue 9, job 5
 	@Test
 	public void pushSwitchSavesAndBinds() {
 		CompoundButton push = settings().findViewById(R.id.settingsPush).findViewById(R.id.siSwitch);
@@ -289,7 +282,6 @@ public class AccountTest {
 		assertFalse(XGPushManager.registered);
 	}
 
-	// issue 9, job 6
 	@Test
 	public void doneClosesSettings() {
 		PersonalCenterAndSettingsActivity a = settings();

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issues 5 and 6: the lists, detail screens and booking of tabs 资讯公告 and 读者服务.
+ * The lists, detail screens and booking of tabs 资讯公告 and 读者服务.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {

@@ -207,7 +207,7 @@ public class MainScreenTest {
 		TestServer.start();
 		launch();
 		TestServer.waitFor(() -> told.contains("loginFinish"));
-		// the same login request as LoginActivity's saves the reader (issue 8, job 2)
+		// the same login request as LoginActivity's saves the reader
 		assertEquals(SaveLoginInfo.LOGIN_ONLINE, SaveLoginInfo.getMode(app));
 		assertEquals("张三", SaveLoginInfo.getName(app));
 		assertEquals("reader1", XGPushManager.account);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the scan, cache and list jobs rest on. */
+/** The rules that scanning, the cache and the lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

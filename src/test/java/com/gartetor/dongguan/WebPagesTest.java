@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Issue 7: web pages, page notifications, scan and ISBN search. */
+/** Web pages, page notifications, scan and ISBN search. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
